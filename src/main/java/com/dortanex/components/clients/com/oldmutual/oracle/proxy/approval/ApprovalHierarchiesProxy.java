@@ -64,8 +64,8 @@ public class ApprovalHierarchiesProxy implements ApprovalHierarchies {
             logger.info("Hooked up to: "+parameters.get("endpoint.url"));
             if(parameters.containsKey("endpoint.call.timeout")) {
                 try {
-                    bindingProvider.getRequestContext().put("com.sun.xml.internal.ws.connect.timeout", Long.valueOf(DurationUtility.asMilliseconds(parameters.get("endpoint.call.timeout"))).intValue());
-                    bindingProvider.getRequestContext().put("com.sun.xml.internal.ws.request.timeout", Long.valueOf(DurationUtility.asMilliseconds(parameters.get("endpoint.call.timeout"))).intValue());
+                    bindingProvider.getRequestContext().put("com.sun.xml.ws.connect.timeout", Long.valueOf(DurationUtility.asMilliseconds(parameters.get("endpoint.call.timeout"))).intValue());
+                    bindingProvider.getRequestContext().put("com.sun.xml.ws.request.timeout", Long.valueOf(DurationUtility.asMilliseconds(parameters.get("endpoint.call.timeout"))).intValue());
                     logger.info("Configured connect and request timeout to: "+parameters.get("endpoint.call.timeout"));
                 }
                 catch(IllegalArgumentException e) {

@@ -61,9 +61,9 @@ public class BPELPtravelLinkInProxy implements BPELPtravelLinkIn {
     		logger.info("Hooked up to: "+parameters.get("endpoint.url"));
     		if(parameters.containsKey("endpoint.call.timeout")) {
     			try {
-    				bindingProvider.getRequestContext().put("com.sun.xml.internal.ws.connect.timeout", 
+    				bindingProvider.getRequestContext().put("com.sun.xml.ws.connect.timeout", 
 						Long.valueOf(DurationUtility.asMilliseconds(parameters.get("endpoint.call.timeout"))).intValue());
-    				bindingProvider.getRequestContext().put("com.sun.xml.internal.ws.request.timeout", 
+    				bindingProvider.getRequestContext().put("com.sun.xml.ws.request.timeout", 
 						Long.valueOf(DurationUtility.asMilliseconds(parameters.get("endpoint.call.timeout"))).intValue());
     				logger.info("Configured connect and request timeout to: "+parameters.get("endpoint.call.timeout"));
     			} catch(IllegalArgumentException e) {

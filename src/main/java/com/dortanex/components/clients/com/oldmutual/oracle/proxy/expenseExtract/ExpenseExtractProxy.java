@@ -87,11 +87,14 @@ public class ExpenseExtractProxy implements ExpenseExtract{
             
            
             // The timeout is optional. The ISO duration is turned into int milliseconds ("PT2M"
-            // gives 120000). Only the connect timeout property is set from it.
+            // gives 120000). It sets both the connect and the request timeout.
             if (parameters.containsKey("endpoint.call.timeout")) {
                 try {
                     bindingProvider.getRequestContext().put(
-                        "com.sun.xml.internal.ws.connect.timeout", Long.valueOf(DurationUtility.asMilliseconds(
+                        "com.sun.xml.ws.connect.timeout", Long.valueOf(DurationUtility.asMilliseconds(
+                            parameters.get("endpoint.call.timeout"))).intValue());
+                    bindingProvider.getRequestContext().put(
+                        "com.sun.xml.ws.request.timeout", Long.valueOf(DurationUtility.asMilliseconds(
                             parameters.get("endpoint.call.timeout"))).intValue());
                     logger.info("Configured connect and request timeout to: " + parameters.get("endpoint.call.timeout"));
                 }catch (IllegalArgumentException e) {

@@ -94,7 +94,7 @@ public class ProfilesProxy implements Profiles {
 				try {
 					bindingProvider
 							.getRequestContext()
-							.put("com.sun.xml.internal.ws.connect.timeout",
+							.put("com.sun.xml.ws.connect.timeout",
 									Long.valueOf(DurationUtility
 											.asMilliseconds(
 													parameters
@@ -102,7 +102,7 @@ public class ProfilesProxy implements Profiles {
 											.intValue());
 					bindingProvider
 							.getRequestContext()
-							.put("com.sun.xml.internal.ws.request.timeout",
+							.put("com.sun.xml.ws.request.timeout",
 									Long.valueOf(DurationUtility
 											.asMilliseconds(
 													parameters

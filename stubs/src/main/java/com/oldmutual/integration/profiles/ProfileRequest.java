@@ -1,0 +1,6 @@
+/* Stand-in: Old Mutual contract class in the shape wsimport gives. */
+package com.oldmutual.integration.profiles;
+
+public class ProfileRequest {
+    public String profile;
+}

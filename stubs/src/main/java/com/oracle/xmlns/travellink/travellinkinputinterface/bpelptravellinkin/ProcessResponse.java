@@ -1,0 +1,6 @@
+/* Stand-in: Old Mutual contract class in the shape wsimport gives. */
+package com.oracle.xmlns.travellink.travellinkinputinterface.bpelptravellinkin;
+
+public class ProcessResponse {
+    public String result;
+}
