@@ -116,7 +116,7 @@ class ProxiesTest {
     }
 
     @Test
-    void travelLinkResultDependsOnTheRecord() throws Exception {
+    void travelLinkAcceptsAKnownStaffCode() throws Exception {
         BPELPtravelLinkInProxy proxy = deploy(new BPELPtravelLinkInProxy(), http + "/travelLink");
         ProcessRequest request = new ProcessRequest();
         request.staffCode = "S100";
