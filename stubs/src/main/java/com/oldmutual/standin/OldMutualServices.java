@@ -166,8 +166,8 @@ public class OldMutualServices {
             }
             IExpenseExtractResponse response = new IExpenseExtractResponse();
             for (String key : new TreeSet<>(DATA.stringPropertyNames())) {
-                String[] fields = DATA.getProperty(key).split("\\|");
                 if (key.startsWith("expense.")) {
+                    String[] fields = DATA.getProperty(key).split("\\|");
                     IExpenseExtractResponse.ExpenseLine line = new IExpenseExtractResponse.ExpenseLine();
                     line.date = DatatypeFactory.newDefaultInstance().newXMLGregorianCalendar(fields[0]);
                     line.staffCode = fields[1];
