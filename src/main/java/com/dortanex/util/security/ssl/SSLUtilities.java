@@ -2,24 +2,26 @@ package com.dortanex.util.security.ssl;
 
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
+import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Switches off SSL validation for every HttpsURLConnection of this JVM.
+ * Switches off SSL validation for the one JAX-WS endpoint whose request context is given.
  */
 public final class SSLUtilities {
     private SSLUtilities() {
     }
 
-    public static void trustAllHostnames() {
-        HttpsURLConnection.setDefaultHostnameVerifier((hostname, session) -> true);
+    public static void trustAllHostnames(Map<String, Object> requestContext) {
+        requestContext.put("com.sun.xml.ws.transport.https.client.hostname.verifier",
+            (HostnameVerifier) (hostname, session) -> true);
     }
 
-    public static void trustAllHttpsCertificates() {
+    public static void trustAllHttpsCertificates(Map<String, Object> requestContext) {
         TrustManager trustAll = new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] chain, String authType) {
             }
@@ -34,7 +36,7 @@ public final class SSLUtilities {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, new TrustManager[]{trustAll}, null);
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            requestContext.put("com.sun.xml.ws.transport.https.client.SSLSocketFactory", context.getSocketFactory());
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("Unable to trust all certificates", e);
         }

@@ -147,13 +147,14 @@ class ProxiesTest {
     }
 
     @Test
-    void sslValidationCanBeDisabled() throws Exception {
+    void sslValidationCanBeDisabledForOneEndpoint() throws Exception {
         ApprovalHierarchiesProxy validating = deploy(new ApprovalHierarchiesProxy(), https + "/approval");
         ApproverHierarchyRequest request = new ApproverHierarchyRequest();
         request.staffCode = "S200";
         assertThrows(RuntimeException.class, () -> validating.getApproverHierchy(request));
         ApprovalHierarchiesProxy trusting = deploy(new ApprovalHierarchiesProxy(), https + "/approval", "endpoint.ssl.validation=disabled");
         assertEquals(List.of("S300"), trusting.getApproverHierchy(request).approver);
+        assertThrows(RuntimeException.class, () -> validating.getApproverHierchy(request));
     }
 
     @Test

@@ -48,10 +48,6 @@ public class ApprovalHierarchiesProxy implements ApprovalHierarchies {
     @PreAdvertise
     public void start() {
         try {
-            if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
-                SSLUtilities.trustAllHostnames();
-                SSLUtilities.trustAllHttpsCertificates();
-            }
             URL wsdl = getClass().getClassLoader().getResource(String.valueOf(parameters.get("wsdlResource")));
             if(wsdl==null) {
                 throw new RuntimeException("WSDL resource '"+parameters.get("wsdlResource")+"' does not exist, unable to create endpoint");
@@ -60,6 +56,10 @@ public class ApprovalHierarchiesProxy implements ApprovalHierarchies {
             ApprovalHierarchiesService approvalHierarchiesService = new ApprovalHierarchiesService(wsdl, new QName("http://oldmutual.com/integration/approval/hierarchy/soap", "ApprovalHierarchiesService"));
             endpoint = approvalHierarchiesService.getApprovalHierarchiesSOAP();
             BindingProvider bindingProvider = (BindingProvider) endpoint;
+            if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
+                SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
+                SSLUtilities.trustAllHttpsCertificates(bindingProvider.getRequestContext());
+            }
             bindingProvider.getRequestContext().put("javax.xml.ws.service.endpoint.address", parameters.get("endpoint.url"));
             logger.info("Hooked up to: "+parameters.get("endpoint.url"));
             if(parameters.containsKey("endpoint.call.timeout")) {

@@ -45,10 +45,6 @@ public class BPELPtravelLinkInProxy implements BPELPtravelLinkIn {
     @PreAdvertise
     public void start() {
     	try {
-    		if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
-    			SSLUtilities.trustAllHostnames();
-    			SSLUtilities.trustAllHttpsCertificates();
-    		}
     		URL wsdl = getClass().getClassLoader().getResource(String.valueOf(parameters.get("wsdlResource")));
     		if(wsdl==null) {
     			throw new RuntimeException("WSDL resource '"+parameters.get("wsdlResource")+"' does not exist, "+"unable to create endpoint");
@@ -57,6 +53,10 @@ public class BPELPtravelLinkInProxy implements BPELPtravelLinkIn {
     		BpelptravellinkinClientEp bpelptravellinkinClientEp = new BpelptravellinkinClientEp(wsdl, new QName("http://xmlns.oracle.com/Travellink/TravelLinkInputInterface/BPELPtravelLinkIn", "bpelptravellinkin_client_ep"));
     		endpoint = bpelptravellinkinClientEp.getBPELPtravelLinkInPt();
     		BindingProvider bindingProvider = (BindingProvider) endpoint;
+    		if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
+    			SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
+    			SSLUtilities.trustAllHttpsCertificates(bindingProvider.getRequestContext());
+    		}
     		bindingProvider.getRequestContext().put("javax.xml.ws.service.endpoint.address", parameters.get("endpoint.url"));
     		logger.info("Hooked up to: "+parameters.get("endpoint.url"));
     		if(parameters.containsKey("endpoint.call.timeout")) {

@@ -51,13 +51,6 @@ public class BudgetCentresProxy implements BudgetCentres {
     public void start() {
         try {
 
-            // Only the exact value "disabled" changes anything here. The default "enabled", or any
-            // other value, leaves validation as it is.
-            if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
-                SSLUtilities.trustAllHostnames();
-                SSLUtilities.trustAllHttpsCertificates();
-            }
-
             // The path is resolved on the classpath. String.valueOf turns a missing key into
             // "null", which then fails the null check below instead of throwing here.
             URL wsdl = this.getClass().getClassLoader().getResource(
@@ -78,6 +71,12 @@ public class BudgetCentresProxy implements BudgetCentres {
 
             
             BindingProvider bindingProvider = (BindingProvider) endpoint;
+            // Only the exact value "disabled" changes anything here. The default "enabled", or any
+            // other value, leaves validation as it is.
+            if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
+                SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
+                SSLUtilities.trustAllHttpsCertificates(bindingProvider.getRequestContext());
+            }
 
             // This overrides the address in the WSDL. setParameters requires this key, so it is
             // present here.

@@ -52,13 +52,6 @@ public class ExpenseExtractProxy implements ExpenseExtract{
     public void start() {
         try {
 
-            // Validation changes only when the value equals "disabled" exactly. The default
-            // "enabled" keeps it.
-            if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
-                SSLUtilities.trustAllHostnames();
-                SSLUtilities.trustAllHttpsCertificates();
-            }
-
             // Classpath lookup. A missing key becomes the text "null" and is rejected by the null
             // check.
             URL wsdl = this.getClass().getClassLoader().getResource(
@@ -77,6 +70,12 @@ public class ExpenseExtractProxy implements ExpenseExtract{
 
             
             BindingProvider bindingProvider = (BindingProvider) endpoint;
+            // Validation changes only when the value equals "disabled" exactly. The default
+            // "enabled" keeps it.
+            if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
+                SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
+                SSLUtilities.trustAllHttpsCertificates(bindingProvider.getRequestContext());
+            }
 
             // This replaces the WSDL address with the configured URL, which setParameters has
             // already required.

@@ -64,12 +64,6 @@ public class ProfilesProxy implements Profiles {
 	public void start() {
 		try {
 
-			// check for the trust all hosts and certificates setting
-			if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
-				SSLUtilities.trustAllHostnames();
-				SSLUtilities.trustAllHttpsCertificates();
-			}
-
 			// create the service, binding what was injected via the SLA
 			URL wsdl = this.getClass().getClassLoader()
 					.getResource(String.valueOf(parameters.get("wsdlResource")));
@@ -84,6 +78,11 @@ public class ProfilesProxy implements Profiles {
 							"ProfilesService"));
 			endpoint = profilesService.getProfilesSOAP();
 			BindingProvider bindingProvider = ((BindingProvider) endpoint);
+			// check for the trust all hosts and certificates setting
+			if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
+				SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
+				SSLUtilities.trustAllHttpsCertificates(bindingProvider.getRequestContext());
+			}
 			bindingProvider.getRequestContext().put(
 					BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
 					parameters.get("endpoint.url"));
