@@ -57,7 +57,7 @@ public class BPELPtravelLinkInProxy implements BPELPtravelLinkIn {
     			SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
     			SSLUtilities.trustAllHttpsCertificates(bindingProvider.getRequestContext());
     		}
-    		bindingProvider.getRequestContext().put("javax.xml.ws.service.endpoint.address", parameters.get("endpoint.url"));
+    		bindingProvider.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, parameters.get("endpoint.url"));
     		logger.info("Hooked up to: "+parameters.get("endpoint.url"));
     		if(parameters.containsKey("endpoint.call.timeout")) {
     			try {
