@@ -108,11 +108,9 @@ public class BudgetCentresProxy implements BudgetCentres {
             // accepted through toString().
             String username = parameters.get("endpoint.authentication.username")!=null ? parameters.get("endpoint.authentication.username").toString() : null;
 			String password = parameters.get("endpoint.authentication.password")!=null ? parameters.get("endpoint.authentication.password").toString() : null;
-			AddUsernamePasswordToken authenticationHandler = new AddUsernamePasswordToken(username, password);
-			handlerChain.add(authenticationHandler);
+			handlerChain.add(new AddUsernamePasswordToken(username, password));
 			
-			LogMessage handler = new LogMessage("Acme BudgetCentres");
-			handlerChain.add(handler);
+			handlerChain.add(new LogMessage("Acme BudgetCentres"));
 			
             // For outbound messages JAX-WS runs handlers in list order, so the token is added
             // before the logging handler sees the message.

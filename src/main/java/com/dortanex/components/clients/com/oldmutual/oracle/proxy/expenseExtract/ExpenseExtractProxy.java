@@ -108,11 +108,9 @@ public class ExpenseExtractProxy implements ExpenseExtract{
             // Absent credentials stay null. Other value types are stringified.
             String username = parameters.get("endpoint.authentication.username")!=null ? parameters.get("endpoint.authentication.username").toString() : null;
 			String password = parameters.get("endpoint.authentication.password")!=null ? parameters.get("endpoint.authentication.password").toString() : null;
-			AddUsernamePasswordToken authenticationHandler = new AddUsernamePasswordToken(username, password);
-			handlerChain.add(authenticationHandler);
+			handlerChain.add(new AddUsernamePasswordToken(username, password));
 			
-			LogMessage handler = new LogMessage("Acme Expense Extract");
-			handlerChain.add(handler);
+			handlerChain.add(new LogMessage("Acme Expense Extract"));
 			
             // The handler order is the order given here: the token handler first, then message
             // logging.

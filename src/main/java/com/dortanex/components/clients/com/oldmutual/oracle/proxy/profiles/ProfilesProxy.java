@@ -77,7 +77,7 @@ public class ProfilesProxy implements Profiles {
 					new QName("http://oldmutual.com/integration/profiles/soap",
 							"ProfilesService"));
 			endpoint = profilesService.getProfilesSOAP();
-			BindingProvider bindingProvider = ((BindingProvider) endpoint);
+			BindingProvider bindingProvider = (BindingProvider) endpoint;
 			// check for the trust all hosts and certificates setting
 			if ("disabled".equals(parameters.get("endpoint.ssl.validation"))) {
 				SSLUtilities.trustAllHostnames(bindingProvider.getRequestContext());
