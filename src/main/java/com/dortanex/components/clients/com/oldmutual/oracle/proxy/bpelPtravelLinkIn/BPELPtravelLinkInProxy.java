@@ -47,9 +47,9 @@ public class BPELPtravelLinkInProxy implements BPELPtravelLinkIn {
     	try {
     		URL wsdl = getClass().getClassLoader().getResource(String.valueOf(parameters.get("wsdlResource")));
     		if(wsdl==null) {
-    			throw new RuntimeException("WSDL resource '"+parameters.get("wsdlResource")+"' does not exist, "+"unable to create endpoint");
+    			throw new RuntimeException("WSDL resource '"+parameters.get("wsdlResource")+"' does not exist, unable to create endpoint");
     		}
-    		logger.debug("Creating "+"bpelptravellinkin_client_ep"+" using WSDL: "+wsdl);
+    		logger.debug("Creating bpelptravellinkin_client_ep using WSDL: "+wsdl);
     		BpelptravellinkinClientEp bpelptravellinkinClientEp = new BpelptravellinkinClientEp(wsdl, new QName("http://xmlns.oracle.com/Travellink/TravelLinkInputInterface/BPELPtravelLinkIn", "bpelptravellinkin_client_ep"));
     		endpoint = bpelptravellinkinClientEp.getBPELPtravelLinkInPt();
     		BindingProvider bindingProvider = (BindingProvider) endpoint;
